@@ -355,9 +355,9 @@ public class CacheControler {
 	}
 
 	public void cleanSessionCacheFiles() {
-		final File f = new File(baseCasheDirPath + PER_SESSION_DIRECTORY);
+		final File f = new File(baseCasheDirPath + "_session_old/");
 		// Deletion runs on its own thread, so initialize does not wait for it.
-		f.renameTo(new File(baseCasheDirPath + PER_SESSION_DIRECTORY + "_old"));
+		new File(baseCasheDirPath + PER_SESSION_DIRECTORY).renameTo(f);
 		Thread thr = new Thread() {
 			public void run() {
 				deleteDir(f);

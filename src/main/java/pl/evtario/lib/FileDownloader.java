@@ -458,9 +458,9 @@ public class FileDownloader
                             if(cookiesEnabled && connection.getHeaderField("Set-Cookie") != null)
                             {
                                 String cookie = connection.getHeaderField("Set-Cookie");
-                                // Everything after the last ';' is dropped. For example "sid=1;
-                                // Path=/; HttpOnly" is stored as "sid=1; Path=/".
-                                int attributesStart = cookie.lastIndexOf(';');
+                                // Everything after the first ';' is dropped. For example "sid=1;
+                                // Path=/; HttpOnly" is stored as "sid=1".
+                                int attributesStart = cookie.indexOf(';');
                                 if (attributesStart >= 0)
                                 {
                                     cookie = cookie.substring(0, attributesStart);

@@ -130,8 +130,7 @@ public class CalendarGridPage extends AbstractFragment implements View.OnClickLi
 			// A grayed cell from a neighbouring month switches the grid to that month.
 			if (dayClicked.getMonth() != monthSelected.get(Calendar.MONTH)) {
 				
-				monthSelected.set(Calendar.YEAR, dayClicked.getYear());
-				monthSelected.set(Calendar.MONTH, dayClicked.getMonth());
+				monthSelected.set(dayClicked.getYear(), dayClicked.getMonth(), 1);
 			}
 			
 			daySelected = Calendar.getInstance();
@@ -391,8 +390,7 @@ public class CalendarGridPage extends AbstractFragment implements View.OnClickLi
 			
 		} else {
 			
-			// Only a permanent failure stops re-requesting. Any other non-OK result triggers
-			// another download.
+			// Only a permanent failure stops re-requesting.
 			if (taskResult == QueueableTask.TaskResult.RESULT_PERMANENT_FAILED) {
 				progressBar.setVisibility(View.GONE);
 				emptyListView.setVisibility(View.VISIBLE);
@@ -416,7 +414,8 @@ public class CalendarGridPage extends AbstractFragment implements View.OnClickLi
 	@Override
 	public void onEvent(QueueableTask<?, ?> task) {
 
-		if (task instanceof DownloadEventsTask) {
+		// A failed attempt is left to MainActivity, which retries it or declares it failed.
+		if (task instanceof DownloadEventsTask && task.getTaskResult() != QueueableTask.TaskResult.RESULT_ATTEMPT_FAILED) {
 
 			// An OK result never resets taskResult; only tapping the empty view does.
 			if (task.getTaskResult() != QueueableTask.TaskResult.RESULT_OK) {

@@ -1,0 +1,29 @@
+package pl.jalsario.cop19.model;
+
+/**
+ * A day of the calendar grid. The month is 0-based, as in Calendar.
+ */
+public class SimpleDate {
+
+	private final int year;
+	private final int month;
+	private final int day;
+
+	public SimpleDate(int year, int month, int day) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public int getMonth() {
+		return month;
+	}
+
+	public int getDay() {
+		return day;
+	}
+}
