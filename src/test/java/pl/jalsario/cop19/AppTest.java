@@ -6,14 +6,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+import pl.evtario.lib.MessageBox;
 import stubs.ServicesStandIn;
 
 /**
@@ -30,6 +34,22 @@ public abstract class AppTest {
 		ServicesStandIn.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(300);
+	}
+
+	/**
+	 * The sandbox keeps statics from test to test: the earlier apps' subscribers on the default bus
+	 * and the flag of a dialog left open.
+	 */
+	@After
+	public void tearDown() throws Exception {
+		resetStatics();
+	}
+
+	public static void resetStatics() throws Exception {
+		MessageBox.setMessageAlreadyShown(false);
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/** Taps the view with this id in the activity, as android:onClick does. */
