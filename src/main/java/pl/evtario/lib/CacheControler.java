@@ -102,13 +102,18 @@ public class CacheControler {
 			try {
 				File file = new File(filePath);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bytes);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(bytes);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				cashedFilesList.add(new Pair<String, Integer>(filePath,
 						bytes.length));
 				totalCacheSize += bytes.length;
 			} catch (Throwable e) {
+				// A partial file would later be served as cached.
+				new File(filePath).delete();
 			}
 			// Saving runs on a background thread, so the stored list can briefly lag the in-memory
 			// one.
@@ -163,9 +168,12 @@ public class CacheControler {
 		createPathIfNotExists(s);
 		new File(s).createNewFile();
 		FileOutputStream fos = new FileOutputStream(s);
-		fos.write(byteArray);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(byteArray);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public synchronized boolean isFileCached(String url, CacheMode cacheMode) {
@@ -309,16 +317,26 @@ public class CacheControler {
 
 	protected volatile boolean saveThreadRunning = false;
 	protected volatile boolean saveNewRequestsWaiting = false;
+	private final Object saveLock = new Object();
 
 	/**
 	 * Only one save runs at a time. A request made during a save sets the waiting flag, and
-	 * exactly one more save follows. The list is cloned so it can change while being serialised.
+	 * exactly one more save follows. The flags change together under saveLock. The list is cloned
+	 * so it can change while being serialised.
 	 */
 	private void requestSaveState() {
 		Thread thr = new Thread() {
 			public void run() {
-				if (!saveThreadRunning) {
-					saveThreadRunning = true;
+				boolean start;
+				synchronized (saveLock) {
+					start = !saveThreadRunning;
+					if (start) {
+						saveThreadRunning = true;
+					} else {
+						saveNewRequestsWaiting = true;
+					}
+				}
+				if (start) {
 					JSONArray json = new JSONArray();
 					Vector<Pair<String, Integer>> cashedFilesListTmp = (Vector<Pair<String, Integer>>) cashedFilesList
 							.clone();
@@ -336,13 +354,15 @@ public class CacheControler {
 
 					editor.putString("cacheJson", json.toString());
 					editor.commit();
-					saveThreadRunning = false;
-					if (saveNewRequestsWaiting) {
+					boolean again;
+					synchronized (saveLock) {
+						saveThreadRunning = false;
+						again = saveNewRequestsWaiting;
 						saveNewRequestsWaiting = false;
+					}
+					if (again) {
 						requestSaveState();
 					}
-				} else {
-					saveNewRequestsWaiting = true;
 				}
 			}
 		};

@@ -579,8 +579,8 @@ public class FileDownloader
     }
     
     /**
-     * Merges '&'-separated pairs into the stored string. Existing "a=1&b=2" plus "b=3&c=4" becomes
-     * "a=1&b=3&c=4". With replace, the old value is discarded.
+     * Merges "; "-separated pairs into the stored string, the form of a Cookie header. Existing
+     * "a=1; b=2" plus "b=3; c=4" becomes "a=1; b=3; c=4". With replace, the old value is discarded.
      */
     public void addCookies(String host, String cookie, boolean replace)
     {
@@ -588,21 +588,22 @@ public class FileDownloader
         
     	if (c != null && replace == false)
 		{
-			String[] cookiesMap = cookie.split("&");
+			String[] cookiesMap = cookie.split("; *");
 			for (int i = 0; i < cookiesMap.length; i++)
 			{
 				String key = cookiesMap[i].split("=")[0];
-				int indexOfKey = c.indexOf(key + "=");
+				// Matched as a whole name, at the start or after "; ", so "id" does not match "sid".
+				int indexOfKey = ("; " + c).indexOf("; " + key + "=");
 				
 				if(indexOfKey < 0)
 				{
-					c = c + "&" + cookiesMap[i];
+					c = c + "; " + cookiesMap[i];
 				}
 				else
 				{
-					int startAnd = c.indexOf(key + "=");
-					// The old value ends at the next '&', or at the end of the string.
-					int endAnd =  c.indexOf("&", startAnd);
+					int startAnd = indexOfKey;
+					// The old value ends at the next ';', or at the end of the string.
+					int endAnd =  c.indexOf(";", startAnd);
 					
 					String resultCookie = c.substring(0, startAnd);
 					

@@ -51,8 +51,10 @@ public class Log
 	
 	public static void noticeException(Throwable throwable)
 	{
-		// Only toString() is logged, without the stack trace.
-		error(throwable.toString());
+		// Only toString() is logged, without the stack trace, under the tag of the reporting class:
+		// as in error, index 3 is the direct caller.
+		String callerClassName = Thread.currentThread().getStackTrace()[3].getClassName() ;
+		android.util.Log.e(callerClassName.substring( callerClassName.lastIndexOf('.')+1 ).replace( '$' , '.' ), throwable.toString());
 	}
 
     public enum DebugConnectionMode

@@ -24,9 +24,15 @@ public abstract class QueueableTask<Progress, Result> extends AsyncTask<Void, Pr
 	
 	private EventBus eventBus = EventBus.getDefault();
 		
+	/**
+	 * A task cancelled while its background work ran keeps RESULT_CANCELED and is not posted again.
+	 */
 	@Override
 	protected void onPostExecute(Result result) {
 		pl.evtario.lib.Log.debug("onPostExecute " + tag);
+		if (cancelled) {
+			return;
+		}
 		taskResult = TaskResult.RESULT_OK;
 		eventBus.post(this);
 	}

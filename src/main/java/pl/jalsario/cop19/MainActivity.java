@@ -408,13 +408,17 @@ public class MainActivity extends AbstractActivity implements FragmentManager.On
 	@Override
 	public void handleUrlClick(String url) {
 		// "goto:jakdojade" opens the screen without clearing the stack. A "youtube:" prefix is
-		// stripped and the rest opened. Other URLs that no activity can open are ignored.
+		// stripped and the rest opened. A URL that no activity can open is ignored.
 		if (url.equals("goto:jakdojade")) {
 			showJakDojadeScreen(false);
 		} else {
 			if (url.startsWith("youtube:")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring("youtube:".length())));
-				startActivity(intent);
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring("youtube:".length())));
+					startActivity(intent);
+				} catch (Throwable t) {
+					// ignore
+				}
 			} else {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

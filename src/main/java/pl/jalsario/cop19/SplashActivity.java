@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class SplashActivity extends Activity {
 
 	private TheApplication theApp;
-	private boolean activityDestroyed;
+	private volatile boolean activityDestroyed;
 	private Thread splashTread;
 	private ImageView splash;
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
@@ -84,6 +85,26 @@ public class LibRulesTest {
 		assertFalse(queue.isTaskExists("r1"));
 		assertTrue(queue.addTask("r1", task(started, 5)));
 		waitFor(() -> queue.getAllTaskCount() == 0);
+
+		// cancelled while its work runs: it leaves the queue at once and stays cancelled when the work ends
+		CountDownLatch working = new CountDownLatch(1);
+		QueueableTask<Void, Void> cancelled = new QueueableTask<Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					working.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		};
+		queue.addTask("cancelled", cancelled);
+		cancelled.cancel();
+		assertEquals(0, queue.getAllTaskCount());
+		working.countDown();
+		cancelled.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(QueueableTask.TaskResult.RESULT_CANCELED, cancelled.getTaskResult());
 		queue.unregister();
 	}
 
@@ -96,10 +117,11 @@ public class LibRulesTest {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			new FileDownloader(base + "/login").download();
+			new FileDownloader(base + "/lang").download();
 			new FileDownloader(base + "/a").download();
 			new FileDownloader(base.replace("127.0.0.1", "localhost") + "/b").download();
-			assertTrue(requests.get(1), requests.get(1).startsWith("GET 127.0.0.1/a cookie=sid=1 type"));
-			assertTrue(requests.get(2), requests.get(2).startsWith("GET localhost/b cookie=null type"));
+			assertTrue(requests.get(2), requests.get(2).startsWith("GET 127.0.0.1/a cookie=sid=1; lang=pl type"));
+			assertTrue(requests.get(3), requests.get(3).startsWith("GET localhost/b cookie=null type"));
 			assertEquals("zipped text", new FileDownloader(base + "/gzip").downloadString());
 			FileDownloader post = new FileDownloader(base + "/post");
 			post.setPostData("q=zażółć");
@@ -203,8 +225,8 @@ public class LibRulesTest {
 		requests.add(ex.getRequestMethod() + " " + in.getFirst("Host").replaceFirst(":.*", "") + path + " cookie=" + in.getFirst("Cookie")
 				+ " type=" + in.getFirst("Content-Type") + " since=" + in.getFirst("If-Modified-Since") + " " + new String(ex.getRequestBody().readAllBytes(), UTF_8));
 		byte[] body = String.valueOf(requests.size()).getBytes(UTF_8);
-		if (path.equals("/login")) {
-			ex.getResponseHeaders().add("Set-Cookie", "sid=1; Path=/; HttpOnly");
+		if (path.equals("/login") || path.equals("/lang")) {
+			ex.getResponseHeaders().add("Set-Cookie", path.equals("/login") ? "sid=1; Path=/; HttpOnly" : "lang=pl; Path=/");
 		} else if (path.equals("/gzip")) {
 			ByteArrayOutputStream gz = new ByteArrayOutputStream();
 			try (GZIPOutputStream out = new GZIPOutputStream(gz)) {

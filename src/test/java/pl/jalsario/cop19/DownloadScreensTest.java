@@ -33,8 +33,10 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import pl.evtario.lib.QueueableTask.TaskResult;
+import pl.evtario.lib.Utils;
 import pl.jalsario.cop19.fragments.AgendaDescriptionFragment;
 import pl.jalsario.cop19.fragments.CalendarEventInfoPage;
+import pl.jalsario.cop19.model.Event;
 import pl.jalsario.cop19.model.SimpleDate;
 import pl.jalsario.cop19.tasks.AbstractDownloadTask;
 import pl.jalsario.cop19.tasks.WeatherTask;
@@ -87,7 +89,7 @@ public class DownloadScreensTest extends AppTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		idle(300);
 		assertTrue(screen() instanceof CalendarEventInfoPage);
-		assertEquals(List.of("Symphony concert", "ul. Jasna 5", "Warszawa", d.toString(), "19:00", "40 zł", "An evening of music by Polish composers."),
+		assertEquals(List.of("Symphony concert", "ul. Jasna 5", "Warszawa", d.toString(), "19:00", "40 zł", "An evening of music by Polish composers.\nDoors open at 18:30."),
 				texts(screen().getView(), R.id.event_name, R.id.event_address_1, R.id.event_address_2, R.id.event_date, R.id.event_time, R.id.event_cost, R.id.event_description));
 		find(R.id.event_button_map).performClick();
 		Intent map = shadowOf(activity).getNextStartedActivity();
@@ -156,6 +158,15 @@ public class DownloadScreensTest extends AppTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(300);
 		assertEquals(monthName(Calendar.getInstance()), text(R.id.calendar_month_name));
+		// a day already loaded shows its list in place of the empty view; today is still failed
+		Calendar loaded = Calendar.getInstance(), today = Calendar.getInstance();
+		loaded.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		((TheApplication) activity.getApplication()).getContent().setEvents(Utils.formatDate(loaded), new ArrayList<Event>());
+		cell(loaded).performClick();
+		assertEquals(View.GONE, find(R.id.calendar_grid_empty).getVisibility());
+		assertEquals(View.VISIBLE, find(R.id.calendar_grid_page_list_view).getVisibility());
+		cell(today).performClick();
+		assertEquals(View.VISIBLE, find(R.id.calendar_grid_empty).getVisibility());
 		find(R.id.calendar_grid_empty).performClick();
 		assertTrue(waitUntil(() -> ((ListView) find(R.id.calendar_grid_page_list_view)).getAdapter().getCount() == 4));
 	}
@@ -200,7 +211,7 @@ public class DownloadScreensTest extends AppTest {
 	}
 
 	private View cell(Calendar c) {
-		for (int row : new int[] { R.id.calendar_row_1, R.id.calendar_row_2, R.id.calendar_row_3, R.id.calendar_row_4, R.id.calendar_row_5 }) {
+		for (int row : new int[] { R.id.calendar_row_1, R.id.calendar_row_2, R.id.calendar_row_3, R.id.calendar_row_4, R.id.calendar_row_5, R.id.calendar_row_6 }) {
 			for (int i = 0; i < 7; i++) {
 				View cell = ((ViewGroup) find(row)).getChildAt(i);
 				SimpleDate d = (SimpleDate) cell.getTag(R.id.tag_related_object);

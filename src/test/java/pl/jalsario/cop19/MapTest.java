@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import pl.evtario.lib.maps.Point;
 import pl.evtario.lib.maps.ZoomableImageView;
+import pl.jalsario.cop19.fragments.LanguageFragment;
 import pl.jalsario.cop19.fragments.MapFragment;
 
 public class MapTest extends AppTest {
@@ -36,6 +37,12 @@ public class MapTest extends AppTest {
 		tap(R.id.menu_map);
 		assertTrue(screen() instanceof MapFragment);
 		assertEquals(activity.getString(R.string.homepage_btn_map), title());
+		// a screen opened over the map and closed again: the map's new view shows level 4 in full
+		activity.showFragment(LanguageFragment.newInstance(), true, null, true);
+		idle(300);
+		activity.onBackPressed();
+		idle(300);
+		assertTrue(screen() instanceof MapFragment);
 		SlidingMenu side = (SlidingMenu) screen().getView().findViewById(R.id.sliding_menu);
 		map = (ZoomableImageView) side.findViewById(R.id.page_map_view);
 		list = (ListView) side.findViewById(R.id.list_view);

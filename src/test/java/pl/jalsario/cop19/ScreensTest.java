@@ -60,6 +60,11 @@ public class ScreensTest extends AppTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.warszawa.pl", view.getDataString());
+		// a video link that no installed app opens is ignored
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.handleUrlClick("youtube:http://www.youtube.com/watch?v=cop19");
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		shadowOf(activity.getApplication()).checkActivities(false);
 
 		activity.onBackPressed();
 		activity.onBackPressed();
@@ -101,6 +106,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(waitUntil(() -> shadowOf(players.get(0)).getState() == State.PLAYBACK_COMPLETED));
 		speaker.performClick();
 		assertTrue(waitUntil(() -> players.size() == 2 && shadowOf(players.get(1)).getState() == State.STARTED));
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 
 		// With the service out of reach, the retries end in the error dialog.
 		String port = System.getProperty("http.proxyPort");
@@ -111,6 +117,7 @@ public class ScreensTest extends AppTest {
 			MessageBox.setMessageAlreadyShown(false);
 			activity.onBackPressed();
 			idle(300);
+			assertEquals(State.END, shadowOf(players.get(1)).getState());
 			open(1);
 			assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 			assertEquals(activity.getString(R.string.error_unexpected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -189,6 +196,17 @@ public class ScreensTest extends AppTest {
 		activity.onBackPressed();
 		idle(300);
 		assertTrue(screen() instanceof HomepageFragment);
+
+		// a first fix that comes once another mode is chosen keeps that mode's page
+		tap(R.id.menu_komunikacja);
+		web = (WebView) screen().getView().findViewById(R.id.webview);
+		ShadowDialog.getLatestDialog().cancel();
+		idle(100);
+		tap(R.id.jak_dojade_inne);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle(100);
+		assertEquals("http://m.jakdojade.pl/?cid=3000&" + lang, shadowOf(web).getLastLoadedUrl());
 	}
 
 	private ListView list() {

@@ -72,7 +72,7 @@ public class CalendarEventInfoPage extends AbstractFragment implements View.OnCl
 
 		// Raw newlines count as plain whitespace in Html.fromHtml, so they are replaced with a
 		// break tag first. A null description throws here.
-		String desc = event.getDescription().replace("\n", "<br\\>");
+		String desc = event.getDescription().replace("\n", "<br/>");
 		TextView descriptionTextView = (TextView) rootView.findViewById(R.id.event_description);
 		descriptionTextView.setText(Html.fromHtml(desc));
 		descriptionTextView.setMovementMethod(new CustomLinkMovementMethod(theActivity));

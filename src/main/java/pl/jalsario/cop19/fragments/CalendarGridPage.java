@@ -387,6 +387,8 @@ public class CalendarGridPage extends AbstractFragment implements View.OnClickLi
 			
 			showEvents();
 			progressBar.setVisibility(View.GONE);
+			emptyListView.setVisibility(View.GONE);
+			eventsListView.setVisibility(View.VISIBLE);
 			
 		} else {
 			

@@ -113,6 +113,15 @@ public class DictionaryEntryFragment extends AbstractFragment implements View.On
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("alreadySaid", alreadySaid);
@@ -125,8 +134,11 @@ public class DictionaryEntryFragment extends AbstractFragment implements View.On
 
 			if (task.getTaskResult() == QueueableTask.TaskResult.RESULT_OK) {
 
-				// Each successful result gets a new player. A failure to set up or start it shows
-				// a generic error.
+				// Each successful result gets a new player, and the previous one is released. A
+				// failure to set up or start it shows a generic error.
+				if (mp != null) {
+					mp.release();
+				}
 				mp = new MediaPlayer();
 
 				try {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.text.Collator;
@@ -80,10 +81,15 @@ public class GreenWarsawListFragment extends AbstractDrawerFragment implements A
         // The raw resource is parsed once per fragment instance. Later refreshes reuse the built
         // categories.
         if (categories == null) {
-            InputStreamReader res = new InputStreamReader(getResources().openRawResource(R.raw.green_places));
             Type typeToken = new TypeToken<List<GreenPlace>>() {
             }.getType();
-            List<GreenPlace> greenPlaces = (List<GreenPlace>) new Gson().fromJson(res, typeToken);
+            List<GreenPlace> greenPlaces = null;
+            try (InputStreamReader res = new InputStreamReader(getResources().openRawResource(R.raw.green_places))) {
+                greenPlaces = (List<GreenPlace>) new Gson().fromJson(res, typeToken);
+            } catch (IOException e) {
+                // Only closing the reader throws this, after the places are read.
+                e.printStackTrace();
+            }
 
             // Groups places by their type string, one category per distinct type. Places inside a
             // category keep their order from the file.

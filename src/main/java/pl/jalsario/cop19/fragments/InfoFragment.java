@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -91,11 +92,15 @@ public class InfoFragment extends AbstractFragment implements View.OnClickListen
 
         // The raw file is parsed only while items is null, so at most once per instance.
         if (items == null) {
-            InputStream rawData = getResources().openRawResource(R.raw.cop_baza_wiedzy);
-            List<InfoItem> infoItems = new Gson().fromJson(new InputStreamReader(rawData), new TypeToken<List<InfoItem>>() {
-            }.getType());
+            try (InputStream rawData = getResources().openRawResource(R.raw.cop_baza_wiedzy)) {
+                List<InfoItem> infoItems = new Gson().fromJson(new InputStreamReader(rawData), new TypeToken<List<InfoItem>>() {
+                }.getType());
 
-            items = infoItems;
+                items = infoItems;
+            } catch (IOException e) {
+                // Only closing the stream throws this, after the items are read.
+                e.printStackTrace();
+            }
         }
 
         // A new adapter is set on every refresh, unlike in the green place lists.

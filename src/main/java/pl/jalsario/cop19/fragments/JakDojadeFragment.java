@@ -78,6 +78,10 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				progressView.setVisibility(View.GONE);
+				if (clearHistoryOnPageFinished) {
+					clearHistoryOnPageFinished = false;
+					view.clearHistory();
+				}
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -129,15 +133,16 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 		public void onProviderDisabled(String s) {
 		}
 
-		// Only the first fix loads the route. Later fixes just refresh lastLocation, which is used
-		// the next time the to-COP button is pressed.
+		// Only the first fix loads the route, and only while the to-COP mode is selected. Later
+		// fixes just refresh lastLocation, which is used the next time the to-COP button is pressed.
 		@Override
 		public void onLocationChanged(Location location) {
 			if (lastLocation != null)
 				lastLocation = location;
 			else {
 				lastLocation = location;
-				loadToCopRoute(location);
+				if (btnToCop.isSelected())
+					loadToCopRoute(location);
 			}
 		}
 	};
@@ -145,6 +150,8 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 	private DoubleLocationManager locationManager;
 
 	private PleaseWaitWindow pww;
+	private Timer watchdog;
+	private boolean clearHistoryOnPageFinished;
 
 	/**
 	 * Highlights exactly one of the three buttons and loads that mode's page.
@@ -161,7 +168,7 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 			else {
 				// With no fix yet, a 10-second watchdog loads the route without a start point.
 				// Cancelling the wait window does the same at once.
-				final Timer watchdog = new Timer();
+				watchdog = new Timer();
 				watchdog.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -194,13 +201,13 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 	}
 
 	/**
-	 * Clearing history keeps Back from walking into a previous mode's pages. The progress view
-	 * stays until onPageFinished hides it.
+	 * Clearing history once the new page has finished keeps Back from walking into a previous
+	 * mode's pages. The progress view stays until onPageFinished hides it.
 	 */
 	private void loadUrl(String url) {
 		webView.loadUrl(url);
 		webView.clearView();
-		webView.clearHistory();
+		clearHistoryOnPageFinished = true;
 		progressView.setVisibility(View.VISIBLE);
 	}
 
@@ -214,10 +221,14 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 		theActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Dismisses the wait window, whichever path reached here first.
+				// Dismisses the wait window and stops the watchdog, whichever path reached here first.
 				if (pww != null) {
 					pww.dismiss();
 					pww = null;
+				}
+				if (watchdog != null) {
+					watchdog.cancel();
+					watchdog = null;
 				}
 				String url = "http://m.jakdojade.pl/?" + "tn=COP19&" + "tc=52.239741:21.045513&"
 						+ "cid=3000&" + "lang=" + theActivity.getString(R.string.jak_dojade_api_lang);

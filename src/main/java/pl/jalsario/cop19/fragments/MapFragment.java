@@ -64,8 +64,8 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	private ZoomableImageView mapView;
 
 	/**
-	 * Starts at 0 so the first setMap(4) passes the early return. A first setMap(0) would load
-	 * nothing.
+	 * Starts at 0, and is set back to 0 when the view is destroyed, so each new view's setMap(4)
+	 * passes the early return. A first setMap(0) would load nothing.
 	 */
 	private int mapIndex = 0;
 	private RelativeLayout mapViewContainer;
@@ -183,6 +183,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 					System.gc();
 					InputStream img = assets.open(mapNames[i]);
 					bitmap = BitmapFactory.decodeStream(img);
+					img.close();
 				} catch (Throwable e) {
 					e.printStackTrace();
 					Crashlytics.logException(e);
@@ -207,6 +208,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	public void onDestroyView() {
 		super.onDestroyView();
 		clearMapBitmap();
+		mapIndex = 0;
 	}
 
 	@Override
@@ -250,8 +252,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	 * name, type and map number. Returns 0 on I/O error.
 	 */
 	private int loadMaps() {
-		try {
-			InputStream mapsStream = assets.open("maps/maps.dat");
+		try (InputStream mapsStream = assets.open("maps/maps.dat")) {
 			int mapsCount = readInt(mapsStream);
 			maps = new Map[mapsCount];
 			for (int i = 0; i < mapsCount; i++) {
@@ -291,8 +292,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	}
 
 	private void loadPlaceTypes() {
-		try {
-			InputStream placeTypesStream = assets.open("maps/place_types.dat");
+		try (InputStream placeTypesStream = assets.open("maps/place_types.dat")) {
 			int typesCount = readInt(placeTypesStream);
 			placeTypes = new PlaceType[typesCount];
 			for (int i = 0; i < typesCount; i++) {
@@ -312,8 +312,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	 * to stay aligned.
 	 */
 	private void loadCoordinates(int mapNum) {
-		try {
-			InputStream coords = assets.open("maps/places_" + mapNum + ".dat");
+		try (InputStream coords = assets.open("maps/places_" + mapNum + ".dat")) {
 			int pointsCount = readInt(coords);
 
 			for (int i = 0; i < pointsCount; i++) {

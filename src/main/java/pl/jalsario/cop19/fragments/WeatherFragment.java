@@ -129,7 +129,9 @@ public class WeatherFragment extends AbstractFragment {
 
                 todayIconView.setImageResource(getResourceForWeatherCode(weather[0].getWeatherCode()));
                 String direction = getWindDirectionName(weather[0].getWindDirection());
-                windView.setText(theActivity.getString(R.string.wind) + direction + " " + weather[0].getWindspeedKmph() + theActivity.getString(R.string.km_h));
+                // The placeholder of a failed day has no wind speed; it shows "-" like its other values.
+                String speed = weather[0].getWindspeedKmph() != null ? weather[0].getWindspeedKmph() : "-";
+                windView.setText(theActivity.getString(R.string.wind) + direction + " " + speed + theActivity.getString(R.string.km_h));
 
                 rootView.findViewById(R.id.weather_spacer).setVisibility(View.VISIBLE);
                 cityView.setVisibility(View.VISIBLE);

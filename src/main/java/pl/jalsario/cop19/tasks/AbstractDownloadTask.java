@@ -57,8 +57,8 @@ public abstract class AbstractDownloadTask extends QueueableTask<Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		// The base class would turn a failed attempt into RESULT_OK.
-		if (taskResult == TaskResult.RESULT_ATTEMPT_FAILED) {
+		// The base class would turn a failed attempt into RESULT_OK. A cancelled task is not retried.
+		if (taskResult == TaskResult.RESULT_ATTEMPT_FAILED && !cancelled) {
 			EventBus.getDefault().post(this);
 		} else {
 			super.onPostExecute(result);
