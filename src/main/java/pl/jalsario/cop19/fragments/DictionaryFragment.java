@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -86,8 +87,13 @@ public class DictionaryFragment extends AbstractFragment implements AdapterView.
 		}
 
 		if (items == null) {
-			items = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.dictonary)), new TypeToken<List<DictionaryGroup>>() {
-			}.getType());
+			try (InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.dictonary))) {
+				items = new Gson().fromJson(reader, new TypeToken<List<DictionaryGroup>>() {
+				}.getType());
+			} catch (IOException e) {
+				// Only closing the reader throws this, after the groups are read.
+				e.printStackTrace();
+			}
 		}
 
 		listView.setAdapter(new ItemsAdapter());
