@@ -447,7 +447,7 @@ public class FileDownloader
                 				throw new TimeoutException("Cannot connect, response code = -1 for 10 tries.");
                 			}
                 		}
-                		else if(responseCode == 304)
+                		else if(responseCode == HttpURLConnection.HTTP_NOT_MODIFIED)
                 		{
                 			debug("304 Not Modified, Loading from cache " + cacheMode + ": " + filename + " / " + forceRefresh);
                 			return cacheController.loadFileFromCache(filename, cacheMode);

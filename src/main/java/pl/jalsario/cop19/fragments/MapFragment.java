@@ -64,8 +64,8 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	private ZoomableImageView mapView;
 
 	/**
-	 * Starts at 0, and is set back to 0 when the view is destroyed, so each new view's setMap(4)
-	 * passes the early return. A first setMap(0) would load nothing.
+	 * Starts at 0, and is set back to 0 when the view is destroyed, so each new view's
+	 * setMap(DEFAULT_LEVEL) passes the early return. A first setMap(0) would load nothing.
 	 */
 	private int mapIndex = 0;
 	private RelativeLayout mapViewContainer;
@@ -107,8 +107,9 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 
 		loadData();
 		initSideMenu();
-		// Needs loadData and initSideMenu first: it reads maps[4] and selects a menu child.
-		setMap(4);
+		// Needs loadData and initSideMenu first: it reads maps[DEFAULT_LEVEL] and selects a menu
+		// child.
+		setMap(DEFAULT_LEVEL);
 
 		mapView.setOnMapClickListener(this);
 
@@ -339,7 +340,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 
 	@Override
 	public void onMapClicked(int x, int y, float scale) {
-		Log.d("TAG", "onMapClicked: "+x+" "+y+" Searching map: "+mapIndex);
+		Log.d(TAG, "onMapClicked: "+x+" "+y+" Searching map: "+mapIndex);
 		Map currentMap = getCurrentMap();
 		Point p = currentMap.findPoint(x, y, scale);
 		if (p != null) {

@@ -23,9 +23,8 @@ public class SlidingPanel extends LinearLayout {
 		isOpen = false;
 		
 		TypedArray a = ctxt.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-		// Reads the first SlidingPanel attribute as the duration in milliseconds, falling back to
-		// 300.
-		speed = a.getInt(0, 300);
+		// Reads the speed attribute as the duration in milliseconds, falling back to 300.
+		speed = a.getInt(R.styleable.SlidingPanel_speed, 300);
 		a.recycle();
 	}
 	
