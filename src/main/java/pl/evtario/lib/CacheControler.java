@@ -218,10 +218,10 @@ public class CacheControler {
 
 			for (Iterator<Pair<String, Integer>> iterator = cashedFilesList
 					.iterator(); iterator.hasNext();) {
-				Pair<String, Integer> cashedImagesListEntry = iterator.next();
-				if (cashedImagesListEntry.getLeft().equals(filePathFromName)) {
-					cashedFilesList.remove(cashedImagesListEntry);
-					totalCacheSize -= cashedImagesListEntry.getRight();
+				Pair<String, Integer> cashedFilesListEntry = iterator.next();
+				if (cashedFilesListEntry.getLeft().equals(filePathFromName)) {
+					cashedFilesList.remove(cashedFilesListEntry);
+					totalCacheSize -= cashedFilesListEntry.getRight();
 					break;
 				}
 

@@ -121,8 +121,8 @@ public class StrLib
 	 * Repeats until no space, CR or LF is left at either end. For example " \r\n a \n" gives "a".
 	 * Null input throws.
 	 */
-	public static String trim(String imgDesc) {
-		String ret = new String(imgDesc); 
+	public static String trim(String text) {
+		String ret = text;
 		while (ret.startsWith(" ") || ret.startsWith("\n") || ret.startsWith("\r") || ret.endsWith(" ") || ret.endsWith("\n") || ret.endsWith("\r")) {
 			ret = ret.trim();
 			if (ret.startsWith("\r\n"))

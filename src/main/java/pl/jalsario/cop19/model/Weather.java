@@ -49,11 +49,8 @@ public class Weather {
     	return windspeedKmph;
     }
 
-    /**
-     * Despite its parameter name, this sets dayName.
-     */
-    public void setDateName(String dateName) {
-        this.dayName = dateName;
+    public void setDayName(String dayName) {
+        this.dayName = dayName;
     }
 
 }

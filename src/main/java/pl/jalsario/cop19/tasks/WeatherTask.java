@@ -31,7 +31,7 @@ public class WeatherTask extends AbstractDownloadTask {
 		day.add(Calendar.DAY_OF_MONTH, dayAfter);
 		String json = newDownloader(Api.createWeatherUrl(day), CacheMode.MODE_CACHE_PER_SESSION).downloadString();
 		weather = new Gson().fromJson(json, Weather.class);
-		weather.setDateName(DateFormat.format("EEEE", day).toString());
+		weather.setDayName(DateFormat.format("EEEE", day).toString());
 	}
 
 	@Override
