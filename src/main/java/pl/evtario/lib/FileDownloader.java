@@ -35,7 +35,7 @@ public class FileDownloader
 
     /**
      * Static, so cookies are shared by every instance in the process. The key is the host and the
-     * value is a string like "a=1&b=2".
+     * value is a string like "a=1; b=2".
      */
     private static HashMap<String, String> cookiesTable = new HashMap<String, String>();
 
@@ -292,7 +292,7 @@ public class FileDownloader
     			// returned.
     			String response = new String(data, "utf8");
     			debugMore("Response: " + response);
-				downloadedString = new String(response);
+				downloadedString = response;
 			}
     		catch (UnsupportedEncodingException e)
 			{
@@ -620,7 +620,7 @@ public class FileDownloader
 		}
 		else
 		{
-			c = new String(cookie);
+			c = cookie;
 		}
     	
         debug("New cookie: " + c);

@@ -113,7 +113,6 @@ public class Utils {
 	}
 	
 	public static CharSequence formatDate(Calendar daySelected) {
-		CharSequence dateRepresentation = DateFormat.format("yyyy-MM-dd", daySelected);
-		return dateRepresentation;
+		return DateFormat.format("yyyy-MM-dd", daySelected);
 	}
 }

@@ -29,7 +29,6 @@ public class SplashActivity extends Activity {
 		System.gc();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		theApp = (TheApplication) getApplication();
 		splash = (ImageView) findViewById(R.id.splash);
 		this.activityDestroyed = false;
 

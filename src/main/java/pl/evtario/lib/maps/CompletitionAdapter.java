@@ -40,8 +40,7 @@ public class CompletitionAdapter extends BaseAdapter implements ListAdapter, Fil
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent){
-		View v = convertView;
-        return v;
+		return convertView;
 	}
 	
 	public Filter getFilter() {

@@ -75,46 +75,46 @@ public class AgendaDescriptionFragment extends AbstractFragment {
 		if (type == AgendaType.MEETINGS) {
 			MeetingItem m = (MeetingItem) item;
 			((TextView) rootView.findViewById(R.id.meeting_title)).setText(m.getTitle());
-			((TextView) rootView.findViewById(R.id.meeting_date)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_date).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.meeting_start)).setText(format(R.string.meeting_start, m.getTimeStart()));
 			((TextView) rootView.findViewById(R.id.meeting_end)).setText(format(R.string.meeting_end, m.getTimeEnd()));
 			((TextView) rootView.findViewById(R.id.meeting_room)).setText(format(R.string.meeting_room, m.getRoom()));
-			((TextView) rootView.findViewById(R.id.meeting_additional_info)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_address)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_organizer)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_theme)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_phone)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_additional_info).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_address).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_organizer).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_theme).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_phone).setVisibility(View.GONE);
 			fillInfoAndNotes(m);
 		} else if (type == AgendaType.EXHIBITS) {
 			// ExhibitItem is not a MeetingItem, so this branch hides the info and notes rows
 			// itself instead of calling fillInfoAndNotes.
 			ExhibitItem m = (ExhibitItem) item;
 			((TextView) rootView.findViewById(R.id.meeting_title)).setText(m.getOrganization());
-			((TextView) rootView.findViewById(R.id.meeting_date)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_date).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.meeting_start)).setText(format(R.string.meeting_duration, m.getDuration()));
-			((TextView) rootView.findViewById(R.id.meeting_end)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_room)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_end).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_room).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.meeting_additional_info)).setText(format(R.string.meeting_organization, m.getOrganization()));
 			((TextView) rootView.findViewById(R.id.meeting_address)).setText(format(R.string.meeting_email, m.getEmail()));
 			((TextView) rootView.findViewById(R.id.meeting_organizer)).setText(format(R.string.meeting_organizer, m.getOrganizer()));
 			((TextView) rootView.findViewById(R.id.meeting_theme)).setText(format(R.string.meeting_theme, m.getTheme()));
 			((TextView) rootView.findViewById(R.id.meeting_phone)).setText(format(R.string.meeting_phone, m.getPhone()));
-			((TextView) rootView.findViewById(R.id.meeting_info_label)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_info)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_notes_label)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_notes)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_info_label).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_info).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_notes_label).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_notes).setVisibility(View.GONE);
 		}else if (type == AgendaType.SIDE_EVENTS) {
 			MeetingItem m = (MeetingItem) item;
 			((TextView) rootView.findViewById(R.id.meeting_title)).setText(m.getTitle());
-			((TextView) rootView.findViewById(R.id.meeting_date)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_date).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.meeting_start)).setText(format(R.string.meeting_start, m.getTimeStart()));
 			((TextView) rootView.findViewById(R.id.meeting_end)).setText(format(R.string.meeting_end, m.getTimeEnd()));
 			((TextView) rootView.findViewById(R.id.meeting_room)).setText(format(R.string.meeting_room, m.getRoom()));
-			((TextView) rootView.findViewById(R.id.meeting_additional_info)).setVisibility(View.GONE);
-			((TextView) rootView.findViewById(R.id.meeting_address)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_additional_info).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_address).setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.meeting_organizer)).setText(format(R.string.meeting_organizer, m.getOrganizer()));
 			((TextView) rootView.findViewById(R.id.meeting_theme)).setText(format(R.string.meeting_theme, m.getTheme()));
-			((TextView) rootView.findViewById(R.id.meeting_phone)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.meeting_phone).setVisibility(View.GONE);
 			fillInfoAndNotes(m);
 		}
 

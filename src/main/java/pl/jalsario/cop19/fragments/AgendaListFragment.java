@@ -51,8 +51,7 @@ public class AgendaListFragment extends AbstractFragment implements View.OnClick
 	private ArrayList<AgendaItem> lastItems;
 
 	public static AgendaListFragment newInstance() {
-		AgendaListFragment fragment = new AgendaListFragment();
-		return fragment;
+		return new AgendaListFragment();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class DictionaryFragment extends AbstractFragment implements AdapterView.
 	private View rootView;
 
 	public static DictionaryFragment newInstance() {
-		DictionaryFragment f = new DictionaryFragment();
-		return f;
+		return new DictionaryFragment();
 	}
 
 	private static DictionaryFragment newInstance(DictionaryGroup group) {

@@ -41,8 +41,7 @@ public class GreenWarsawListFragment extends AbstractDrawerFragment implements A
     private View rootView;
 
     public static GreenWarsawListFragment newInstance() {
-        GreenWarsawListFragment f = new GreenWarsawListFragment();
-        return f;
+        return new GreenWarsawListFragment();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class GreenWarsawListFragment extends AbstractDrawerFragment implements A
             }.getType();
             List<GreenPlace> greenPlaces = null;
             try (InputStreamReader res = new InputStreamReader(getResources().openRawResource(R.raw.green_places))) {
-                greenPlaces = (List<GreenPlace>) new Gson().fromJson(res, typeToken);
+                greenPlaces = new Gson().fromJson(res, typeToken);
             } catch (IOException e) {
                 // Only closing the reader throws this, after the places are read.
                 e.printStackTrace();

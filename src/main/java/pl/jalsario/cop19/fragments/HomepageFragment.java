@@ -26,9 +26,7 @@ public class HomepageFragment extends AbstractFragment {
     private Timer textChangeTask;
 
     public static HomepageFragment newInstance() {
-        HomepageFragment f = new HomepageFragment();
-
-        return f;
+        return new HomepageFragment();
     }
 
     @Override

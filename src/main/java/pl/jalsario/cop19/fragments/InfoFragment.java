@@ -36,8 +36,7 @@ public class InfoFragment extends AbstractFragment implements View.OnClickListen
     private View rootView;
 
     public static InfoFragment newInstance() {
-        InfoFragment f = new InfoFragment();
-        return f;
+        return new InfoFragment();
     }
 
     /**
@@ -93,10 +92,8 @@ public class InfoFragment extends AbstractFragment implements View.OnClickListen
         // The raw file is parsed only while items is null, so at most once per instance.
         if (items == null) {
             try (InputStream rawData = getResources().openRawResource(R.raw.cop_baza_wiedzy)) {
-                List<InfoItem> infoItems = new Gson().fromJson(new InputStreamReader(rawData), new TypeToken<List<InfoItem>>() {
+                items = new Gson().fromJson(new InputStreamReader(rawData), new TypeToken<List<InfoItem>>() {
                 }.getType());
-
-                items = infoItems;
             } catch (IOException e) {
                 // Only closing the stream throws this, after the items are read.
                 e.printStackTrace();

@@ -30,8 +30,7 @@ public class JakDojadeFragment extends AbstractFragment implements View.OnClickL
 	public static final String TAG = "JakDojadeFragment";
 
 	public static JakDojadeFragment newInstance() {
-		JakDojadeFragment f = new JakDojadeFragment();
-		return f;
+		return new JakDojadeFragment();
 	}
 
 	private View rootView, btnToCop, btnFromCop, btnOther, progressView;

@@ -19,8 +19,7 @@ public class LanguageFragment extends AbstractFragment implements View.OnClickLi
 	public static final String TAG = "LanguageFragment";
 
 	public static LanguageFragment newInstance() {
-		LanguageFragment f = new LanguageFragment();
-		return f;
+		return new LanguageFragment();
 	}
 
 	private View rootView;
@@ -64,8 +63,7 @@ public class LanguageFragment extends AbstractFragment implements View.OnClickLi
 
 	@Override
 	public String getPageTitle() {
-		String title = theActivity.getString(R.string.app_name);
-		return title;
+		return theActivity.getString(R.string.app_name);
 	}
 
 }

@@ -51,8 +51,7 @@ public class MapFragment extends AbstractDrawerFragment implements View.OnClickL
 	public static final String[] mapNames = {"maps/map_0_0x0.png", "maps/map_1_0x0.png", "maps/map_2_0x0.png", "maps/map_3_0x0.png", "maps/map_4_0x0.png", "maps/map_5_0x0.png", "maps/map_6_0x0.png", "maps/map_7_0x0.png"};
 
 	public static MapFragment newInstance() {
-		MapFragment f = new MapFragment();
-		return f;
+		return new MapFragment();
 	}
 
 	protected Bitmap mapBitmap;

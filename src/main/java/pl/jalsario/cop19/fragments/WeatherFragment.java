@@ -30,8 +30,7 @@ public class WeatherFragment extends AbstractFragment {
     private static final Weather DUMMY_WEATHER = new Weather("-", "-", 0);
 
     public static WeatherFragment newInstance() {
-        WeatherFragment f = new WeatherFragment();
-        return f;
+        return new WeatherFragment();
     }
 
     private View rootView;

@@ -60,13 +60,11 @@ public class Event {
 			} else if (node.name.equals("end_time")) {
 				end_time = node.text;
 			} else if (node.name.equals("name")) {
-				name = node.text;
 				// Name and description pass through StrLib.replaceMarkupTags before they are
 				// stored.
-				name = StrLib.replaceMarkupTags(name);
+				name = StrLib.replaceMarkupTags(node.text);
 			} else if (node.name.equals("descript")) {
-				descript = node.text;
-				descript = StrLib.replaceMarkupTags(descript);
+				descript = StrLib.replaceMarkupTags(node.text);
 			} else if (node.name.equals("free")) {
 				free = node.text;
 			} else if (node.name.equals("cost")) {
